@@ -1,0 +1,28 @@
+package altaVan;
+
+/**
+ * @see MiniThreadedProgram
+ * @see SleepingThread
+ */
+class AddingThread extends Thread {
+	private MiniThreadedProgram mainProg;
+	private int myID;
+
+	public AddingThread(MiniThreadedProgram main, int id) {
+		mainProg = main;
+		myID = id;
+	}
+
+	@Override
+	public void run() {
+		try {
+			// Sleeps one second. Any failure prints the trace and ends the whole JVM with status
+			// 1.
+			sleep((long) 1000);
+			System.out.println("\nThread " + myID + " has finished.");
+		} catch (Exception ex) {
+			ex.printStackTrace();
+			System.exit(1);
+		}
+	}
+}
