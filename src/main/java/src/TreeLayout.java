@@ -99,15 +99,15 @@ public class TreeLayout extends Display{
 			to = newRoot;
 		}
 		
-		ArrayList<ArrayList<String>> branches = graphicPanel.tree2Branches(to);
-		ArrayList<ArrayList<String>> branches2 = graphicPanel.tree2Branches(from);
+		ArrayList<ArrayList<VisNode>> branches = graphicPanel.tree2Branches(to);
+		ArrayList<ArrayList<VisNode>> branches2 = graphicPanel.tree2Branches(from);
 		for(int i=0; i<branches.size(); i++){
-			ArrayList<String> branch = branches.get(i);
-			ArrayList<ArrayList<String>> exactMatches = new ArrayList<ArrayList<String>>();
-			ArrayList<ArrayList<String>> abstractMatches = new ArrayList<ArrayList<String>>();
+			ArrayList<VisNode> branch = branches.get(i);
+			ArrayList<ArrayList<VisNode>> exactMatches = new ArrayList<ArrayList<VisNode>>();
+			ArrayList<ArrayList<VisNode>> abstractMatches = new ArrayList<ArrayList<VisNode>>();
 			boolean hasMatch = false;
 			for(int j=0; j<branches2.size(); j++){
-				ArrayList<String> branch2 = branches2.get(j);
+				ArrayList<VisNode> branch2 = branches2.get(j);
 				int res = branchPatternMatch(branch, branch2);
 				if (res==1){
 					hasMatch = true;

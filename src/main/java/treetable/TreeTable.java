@@ -17,12 +17,13 @@ import org.netbeans.swing.outline.Outline;
 import org.netbeans.swing.outline.OutlineModel;
 
 import src.GraphicPanel;
+import src.LogGenerator;
 
 public class TreeTable extends JFrame implements ListSelectionListener,
 		TreeExpansionListener {
 
 	private Outline outline;
-	TreeTableLogGenerator logGenerator = new TreeTableLogGenerator("log/"
+	LogGenerator logGenerator = new LogGenerator("log/"
 			+ GraphicPanel.USERNAME + ".txt", GraphicPanel.ENABLE_LOG);
 
 	public TreeTable() {
