@@ -30,7 +30,7 @@ class AlternativeGraphFormat extends GraphFormat {
 		myGraphicPanel.fill(255);
 	}
 
-	public void textFormat(int[] colour, boolean isParentColour) {
+	public void textFormat(int[] colour, boolean isHighlighted, boolean isDim) {
 		myGraphicPanel.fill(0);
 	}
 

@@ -53,7 +53,7 @@ public class GraphicPanel extends PApplet
 	public static String USERNAME = "user";
 	
 	/**
-	 * Evaluated once when the class loads, before main assigns experimentMode, so it holds false.
+	 * Set again by main once it has read the mode, so the tree table logs in experiment mode.
 	 */
 	public static boolean ENABLE_LOG = false || experimentMode;
 	
@@ -1627,6 +1627,7 @@ public class GraphicPanel extends PApplet
 		final boolean TOOL_TREETABLE = options.getTool().equals("treetable");
 		replayMode = options.getMode().equals("replay");
 		experimentMode = options.getMode().equals("experiment");
+		ENABLE_LOG = experimentMode;
 		debugMode = options.getMode().equals("debug");
 
 		altFormat = options.isAltformat();
@@ -1649,7 +1650,7 @@ public class GraphicPanel extends PApplet
 				GregorianCalendar calendar = new GregorianCalendar();
 				USERNAME = getNameOfLogFile(USERNAME, "ProfilingVis");
 				
-				LogGenerator = new LogGenerator("../log/"+USERNAME+".txt",experimentMode);
+				LogGenerator = new LogGenerator("log/"+USERNAME+".txt",experimentMode);
 				
 				// YES_OPTION (0) turns the tutorial on.
 				Tutorial = JOptionPane.showConfirmDialog(null, "Would you like to read the tutorial","Tutorial",JOptionPane.YES_NO_OPTION);

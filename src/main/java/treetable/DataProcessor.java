@@ -115,6 +115,7 @@ class DataProcessor {
 					currentNode = packageNode;
 				} else {
 					VisNode temp = new VisNode(currentPackage, count);
+					newCount = count;
 					totalNodes++;
 					currentNode.children.add(temp);
 					temp.parent = currentNode;

@@ -3,7 +3,12 @@ package src;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Window;
 import java.util.Map;
+
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -21,6 +26,29 @@ public class GraphicPanelTest {
 		while (frame.myGraphicPan.displayMechanism == null)
 			Thread.sleep(20);
 		return frame.myGraphicPan;
+	}
+
+	/** Answers the next dialogs in turn, as a user would: text for an input, an Integer option for a confirm. */
+	public static void answerDialogs(final Object... answers) {
+		new Thread(() -> {
+			JOptionPane last = null;
+			for (Object answer : answers) {
+				JOptionPane pane = null;
+				while (pane == null || pane == last) {
+					pane = null;
+					for (Window window : Window.getWindows())
+						if (window instanceof JDialog && window.isShowing()
+								&& ((JDialog) window).getContentPane().getComponent(0) instanceof JOptionPane)
+							pane = (JOptionPane) ((JDialog) window).getContentPane().getComponent(0);
+					try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+				}
+				final JOptionPane answered = last = pane;
+				SwingUtilities.invokeLater(() -> {
+					if (answer instanceof String) answered.setInputValue(answer);
+					answered.setValue(answer instanceof String ? JOptionPane.OK_OPTION : answer);
+				});
+			}
+		}).start();
 	}
 
 	static void press(GraphicPanel panel, char key, int keyCode) throws Exception {
@@ -52,6 +80,18 @@ public class GraphicPanelTest {
 		assertEquals("[altaVan.MiniThreadedProgram, altaVan.SleepingThread]", panel.visRoot.children.toString());
 		for (VisNode child : panel.visRoot.children)
 			assertEquals(vSpace, child.y, 0.01);
+		panel.frame.dispose();
+	}
+
+	@Test
+	public void altFormatWritesBlackLabelsOnDarkNodes() throws Exception {
+		GraphicPanel panel = open("--altformat", "samples/cpu.hprof.txt");
+		VisNode javax = null;
+		for (VisNode node : panel.visRoot.children.first().children)
+			if (node.packageName.equals("javax")) javax = node;
+		panel.dataProcessor.colorMap.put("javax", new int[] {0, 0, 90});
+		panel.displayMechanism.printNodeName(javax, false, 1, false);
+		assertEquals(panel.color(0), panel.g.fillColor);
 		panel.frame.dispose();
 	}
 }
