@@ -11,6 +11,10 @@ import javax.swing.JPanel;
 public class ApplicationFrame {
 
     public static void main(String[] args) {
+		// Same arguments as the visualiser, read as its debug mode does, with the log off.
+		GraphicPanel.options = OptionParser.parseOption(args);
+		GraphicPanel.ProfilingFile = GraphicPanel.options.getHprofFile();
+		GraphicPanel.LogGenerator = new LogGenerator("log/last.txt", false);
 
 		JFrame frame = new JFrame("Visualisation Tool");
 		
@@ -30,10 +34,8 @@ public class ApplicationFrame {
 		
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		Dimension screenDimension = Toolkit.getDefaultToolkit().getScreenSize();
+		// The frame keeps the screen size, so the control panel stays on screen beside the graph.
 		frame.setSize(screenDimension.width, screenDimension.height);
-		// pack() runs after setSize and resizes the frame to its components' preferred sizes,
-		// replacing the screen size set just above.
-		frame.pack();
 		frame.setVisible(true);
     }
 }

@@ -29,6 +29,10 @@ public class ControlPanel extends JPanel implements ActionListener,
 	public int MIN_LEVEL = 0;
 	public int MAX_LEVEL = 10;
 	/**
+	 * Pixels the graph moves for each press of a direction button.
+	 */
+	public int MOVE_STEP = 50;
+	/**
 	 * Field initialisers run in order, so the slider captures 0 and 10 here. Changing MIN_LEVEL or
 	 * MAX_LEVEL later does not affect it.
 	 */
@@ -103,13 +107,23 @@ public class ControlPanel extends JPanel implements ActionListener,
 		if( e.getSource() instanceof JButton )
 		{
 			JButton button = (JButton)e.getSource();
+			if (button == upButton) applet.graphicState.distY -= MOVE_STEP;
+			if (button == downButton) applet.graphicState.distY += MOVE_STEP;
+			if (button == leftButton) applet.graphicState.distX -= MOVE_STEP;
+			if (button == rightButton) applet.graphicState.distX += MOVE_STEP;
+			applet.redraw();
 		}
 	}
 
 	public void mouseReleased(MouseEvent e) {
 	}
 
+	/**
+	 * The slider sets how many package levels the graph starts from and rebuilds it, as the 's'
+	 * key's re-initialisation does.
+	 */
 	public void stateChanged(ChangeEvent e) {
-		
+		applet.TreeLevel = detailLevelSlider.getValue();
+		applet.setup();
 	}
 }

@@ -8,6 +8,9 @@ import javax.swing.JPanel;
 public class MainApplet extends JApplet{
 	
 	public void init() {
+		GraphicPanel.options = OptionParser.parseOption(new String[] {getParameter("hproffile")});
+		GraphicPanel.ProfilingFile = GraphicPanel.options.getHprofFile();
+		GraphicPanel.LogGenerator = new LogGenerator("log/last.txt", false);
 		
 		JPanel mainPanel = new JPanel();
 		mainPanel.setLayout(new BorderLayout());
