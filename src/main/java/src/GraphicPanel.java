@@ -231,9 +231,11 @@ public class GraphicPanel extends PApplet
 		size(SCREEN_WIDTH, SCREEN_HEIGHT);
 
 		displayMechanism = new CircleLayout(visRoot, this);
+		// The tutorial's end runs this during an animation, which is dropped so the new graph is laid out.
+		animationRecords = null;
 
 		redraw();
-		noLoop();
+		stopAnimation();
 	}
 
 	public void startAnimation(){
