@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -56,8 +57,9 @@ public class DataProcessorTest {
 		ColorDistribution distribution = new ColorDistribution();
 		assertEquals(2, distribution.findScale(8));
 		assertEquals(3, distribution.findScale(10));
-		assertEquals(8, distribution.distribute(5, 0, 255, 0, 255, 0, 255).size());
-		assertArrayEquals(new int[] {63, 63, 63, 63, 63, 63}, distribution.distribute(5, 0, 255, 0, 255, 0, 255).get(0));
+		List<int[]> colours = distribution.distribute(5, 0, 255, 0, 255, 0, 255);
+		assertEquals(8, colours.size());
+		assertArrayEquals(new int[] {63, 63, 63, 63, 63, 63}, colours.get(0));
 
 		DataProcessor cpu = new DataProcessor(lines("samples/cpu.hprof.txt"), 0.5);
 		cpu.aggregateFile();

@@ -30,9 +30,11 @@ public class ExperimentModeTest {
 	/** The graph that PApplet.main opened. */
 	static GraphicPanel findPanel() throws Exception {
 		while (true) {
-			for (Frame frame : Frame.getFrames())
-				if (findPanel(frame) != null)
-					return findPanel(frame);
+			for (Frame frame : Frame.getFrames()) {
+				GraphicPanel found = findPanel(frame);
+				if (found != null)
+					return found;
+			}
 			Thread.sleep(50);
 		}
 	}

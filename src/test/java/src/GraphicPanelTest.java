@@ -99,10 +99,11 @@ public class GraphicPanelTest {
 	static VisNode find(VisNode node, String name) {
 		if (node.packageName.equals(name))
 			return node;
+		VisNode found = null;
 		for (VisNode child : node.children)
-			if (find(child, name) != null)
-				return find(child, name);
-		return null;
+			if (found == null)
+				found = find(child, name);
+		return found;
 	}
 
 	static String tree(VisNode node) {
