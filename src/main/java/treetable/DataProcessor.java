@@ -239,8 +239,7 @@ class DataProcessor {
 		String[] lines = null;
 		ArrayList arrayLines = new ArrayList();
 
-		try {
-			BufferedReader br = new BufferedReader(new FileReader(fileName));
+		try (BufferedReader br = new BufferedReader(new FileReader(fileName))) {
 
 			String currentLine = "";
 			String previousLine = "";
