@@ -17,18 +17,19 @@ public class BubbleSortExample {
 		this.readFile("Frankenstein-words.txt");
 	}
 	private void readFile(String file) throws Exception {
-		BufferedReader br = new BufferedReader(new InputStreamReader(
-				new DataInputStream(new FileInputStream(file))));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(
+				new DataInputStream(new FileInputStream(file))))) {
 
-		// Caps the list at 1500 entries. Blank lines are skipped and do not count, so the limit is
-		// on non-blank lines after trimming.
-		int constant = 1500;
-		String strLine;
-		while ((strLine = br.readLine()) != null && constant>0) {
-			strLine = strLine.trim();
-			if (strLine.length() > 0) {
-				myList.add(strLine.toLowerCase());
-				constant--;
+			// Caps the list at 1500 entries. Blank lines are skipped and do not count, so the limit
+			// is on non-blank lines after trimming.
+			int constant = 1500;
+			String strLine;
+			while ((strLine = br.readLine()) != null && constant>0) {
+				strLine = strLine.trim();
+				if (strLine.length() > 0) {
+					myList.add(strLine.toLowerCase());
+					constant--;
+				}
 			}
 		}
 	}
