@@ -185,11 +185,11 @@ public abstract class Display {
 		
 		
 		int[] parentColor = graphicPanel.dataProcessor.colorMap.get(parent);
+		//parent colour marker in the top right corner of the node
+		parentRectX = (int) vn.x+  (half_width-childSonVarPW) +  childSonVarPW/2-1;
+		parentRectY = (int) vn.y -  (half_height-childSonVarPH)-childSonVarPH/2+1; 
 		if (parentColor!=null&&graphicPanel.graphFormat.doDrawParentColour == true) {
 			graphicPanel.fill(parentColor[0],parentColor[1],parentColor[2]);
-			//parent colour marker in the top right corner of the node
-			parentRectX = (int) vn.x+  (half_width-childSonVarPW) +  childSonVarPW/2-1;
-			parentRectY = (int) vn.y -  (half_height-childSonVarPH)-childSonVarPH/2+1; 
 			graphicPanel.rect(parentRectX,
 					parentRectY, childSonVarPW, childSonVarPH);
 		}
@@ -201,8 +201,7 @@ public abstract class Display {
 		if (!lowestLevel && graphicPanel.graphFormat.doDrawIcon==true ) {
 			graphicPanel.smooth();
 			graphicPanel.imageMode(graphicPanel.CENTER);
-			// Placed one marker width left of the parent marker, using parentRectX/Y from the
-			// block above.
+			// Placed one marker width left of the parent marker's place, drawn or not.
 			graphicPanel.image(graphicPanel.ExpandImage, parentRectX-childSonVarPW, parentRectY, childSonVarPW, childSonVarPH);
 			graphicPanel.noSmooth();
 		}

@@ -765,6 +765,8 @@ public class GraphicPanel extends PApplet
 		if (key == 'p') {
 			// get the PDF setup going
 			this.whereToSaveNextFrame = JOptionPane.showInputDialog(this, "Please enter the file to save to:", "profiviz-screenshot.pdf");
+			// No previous state forces the redraw that writes and ends the PDF.
+			previousGraphicState = null;
 		}				
 		
 		decideIfRedrawIsNeeded();
@@ -1350,7 +1352,7 @@ public class GraphicPanel extends PApplet
 
 					String truncatedBranchPart = dataProcessor.truncateLowLevels(branchPart, 0, skipLevel);
 					//keep the matched name if the previous element already lies below the aggregated name
-					if(lastElement!=null && lastElementLevelCount>=matchBranchPartLevelCount && truncatedLastElement.startsWith(truncatedBranchPart)){
+					if(lastElement!=null && lastElementLevelCount>=matchBranchPartLevelCount && specialMatches(truncatedBranchPart, truncatedLastElement)){
 						aggregatedStringList.add(mBranchPart);
 					}
 					else{
@@ -1654,8 +1656,8 @@ public class GraphicPanel extends PApplet
 				
 				LogGenerator = new LogGenerator("log/"+USERNAME+".txt",experimentMode);
 				
-				// YES_OPTION (0) turns the tutorial on.
-				Tutorial = JOptionPane.showConfirmDialog(null, "Would you like to read the tutorial","Tutorial",JOptionPane.YES_NO_OPTION);
+				// YES_OPTION (0) turns the tutorial on; No or closing the dialog leaves it off (1).
+				Tutorial = JOptionPane.showConfirmDialog(null, "Would you like to read the tutorial","Tutorial",JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION ? 0 : 1;
 				PApplet.main(new String[] {"--present", "src.GraphicPanel"});
 			}
 			

@@ -4,8 +4,8 @@ package src;
 public class PackageNameFormatter {
 	
 	/**
-	 * Breaks only after a '.' once the current line holds at least lineLen characters. Unused
-	 * result slots stay null.
+	 * Breaks only after a '.' once the current line holds at least lineLen characters; the last
+	 * line takes the rest. Unused result slots stay null.
 	 */
 	public static String[] formatPackageName(String s, int lineLen, int lineNum) {
 		int maxLen = lineLen*lineNum;
@@ -24,7 +24,7 @@ public class PackageNameFormatter {
 		for (int i=0; i < s.length(); i++){
 			temp += s.charAt(i);
 			
-			if (i!=0 && s.charAt(i)=='.' && i>=next-1){
+			if (i!=0 && s.charAt(i)=='.' && i>=next-1 && pos<lineNum-1){
 				result[pos] = temp;
 				pos++;
 				temp = "";

@@ -3,7 +3,7 @@ package src;
 public class VScrollBar{
   public int swidth, sheight;    // scrollbar width and height
   public int xpos, ypos;         // x and y position of the bar
-  public float spos, newspos;    // x position of slider
+  public float spos, newspos;    // y position of slider
   public int sposMin, sposMax;   // max and min values of slider
   public int loose;              // how loose/heavy
   public boolean over;           // is the mouse over the slider?
@@ -48,7 +48,7 @@ public class VScrollBar{
       locked = false;
     }
     if(locked) {
-      newspos = constrain(graphicPanel.mouseX-sheight/2, sposMin, sposMax);
+      newspos = constrain(graphicPanel.mouseY-sheight/2, sposMin, sposMax);
     }
     if(Math.abs(newspos - spos) > 1) {
       spos = spos + (newspos-spos)/loose;

@@ -44,7 +44,7 @@ public class VisNode{
 	 * for highlighted, expanded, visible and hide.
 	 */
 	public VisNode copy(){
-		VisNode result = new VisNode("Null",-1);
+		VisNode result = new VisNode(packageName,profile);
 		result.x = this.x;
 		result.y = this.y;
 		result.oldx = this.oldx;

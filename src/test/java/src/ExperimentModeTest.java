@@ -53,6 +53,14 @@ public class ExperimentModeTest {
 	}
 
 	@Test
+	public void closingTheTutorialQuestionLeavesTheTutorialOff() throws Exception {
+		GraphicPanelTest.answerDialogs("tester", JOptionPane.CLOSED_OPTION);
+		GraphicPanel.main(new String[] {"--mode", "experiment", "samples/cpu.hprof.txt"});
+		findPanel().frame.dispose();
+		assertEquals(1, GraphicPanel.Tutorial);
+	}
+
+	@Test
 	public void tutorialWalksItsStagesAndSaysSoOnAWrongAction() throws Exception {
 		GraphicPanel panel = GraphicPanelTest.open("samples/cpu.hprof.txt");
 		File log = File.createTempFile("tutorial", ".txt");

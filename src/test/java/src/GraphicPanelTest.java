@@ -7,6 +7,7 @@ import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -229,13 +230,49 @@ public class GraphicPanelTest {
 		File pdf = File.createTempFile("frame", ".pdf");
 		answerDialogs(pdf.getPath());
 		press(panel, 'p', 0);
-		panel.graphicState.distX += 10;
-		panel.decideIfRedrawIsNeeded();
 		while (panel.whereToSaveNextFrame != null)
 			Thread.sleep(20);
 		assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF"));
 		pdf.delete();
 		panel.frame.dispose();
+	}
+
+	@Test
+	public void iconIsDrawnOnItsNodeWithoutTheParentMarker() throws Exception {
+		GraphicPanel panel = open("samples/cpu.hprof.txt");
+		panel.graphFormat.doDrawParentColour = false;
+		panel.ExpandImage = panel.createImage(20, 20, GraphicPanel.RGB);
+		Arrays.fill(panel.ExpandImage.pixels, 0xffff00ff);
+		panel.ExpandImage.updatePixels();
+		VisNode node = new VisNode("javax.crypto", 10);
+		node.x = 400;
+		node.y = 250;
+		panel.resetMatrix();
+		panel.displayMechanism.drawExpandedNode(node, 1, false, false);
+		Display display = panel.displayMechanism;
+		int found = 0;
+		for (int x = 0; x < panel.width; x++)
+			for (int y = 0; y < panel.height; y++)
+				if (panel.get(x, y) == 0xffff00ff) {
+					assertTrue(x + "," + y, Math.abs(x - 400) <= display.WIDTH && Math.abs(y - 250) <= display.HEIGHT);
+					found++;
+				}
+		assertTrue(found > 0);
+		panel.frame.dispose();
+	}
+
+	@Test
+	public void verticalScrollBarFollowsAVerticalDrag() {
+		GraphicPanel panel = new GraphicPanel();
+		VScrollBar bar = new VScrollBar(panel, 0, 0, 20, 400, 1);
+		panel.mousePressed = true;
+		panel.mouseX = 10;
+		panel.mouseY = 250;
+		bar.update();
+		float before = bar.spos;
+		panel.mouseY = 300;
+		bar.update();
+		assertEquals(50, bar.spos - before, 0.01);
 	}
 
 	@Test

@@ -28,5 +28,7 @@ public class PackageNameFormatterTest {
 	public void breaksAfterADotOnceALineIsFull() {
 		assertArrayEquals(new String[] {"altaVan.MiniThreadedProgram.", "main()", null, null},
 				PackageNameFormatter.formatPackageName("altaVan.MiniThreadedProgram.main()", 10, 4));
+		assertArrayEquals(new String[] {"simulation.univ.", "Force.position.x"},
+				PackageNameFormatter.formatPackageName("simulation.univ.Force.position.x", 16, 2));
 	}
 }

@@ -24,4 +24,9 @@ public class ReplayModeTest {
 		log.delete();
 		panel.frame.dispose();
 	}
+
+	@Test
+	public void aTimeBeforeThePreviousOneIsNotWaitedFor() {
+		assertEquals(1000, new RobotReplay().action(2000, "MouseRelease:10-10;LeftClick;Time:1000"));
+	}
 }
