@@ -247,9 +247,9 @@ public class GraphicPanelTest {
 		VisNode node = new VisNode("javax.crypto", 10);
 		node.x = 400;
 		node.y = 250;
-		panel.resetMatrix();
-		panel.displayMechanism.drawExpandedNode(node, 1, false, false);
 		Display display = panel.displayMechanism;
+		panel.resetMatrix();
+		display.drawExpandedNode(node, 1, false, false);
 		int found = 0;
 		for (int x = 0; x < panel.width; x++)
 			for (int y = 0; y < panel.height; y++)
