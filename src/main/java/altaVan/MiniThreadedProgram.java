@@ -27,10 +27,9 @@ public class MiniThreadedProgram {
 	private int counter1 = MAX_THREAD * 1000 ;
 	private int counter2 = 0;
 	/**
-	 * Sized 300, equal to MAX_THREAD. The loops below use children.length, so this array sets the
-	 * thread count.
+	 * The loops below use children.length, so this array sets the thread count.
 	 */
-	private Thread[] children = new Thread[300];
+	private Thread[] children = new Thread[MAX_THREAD];
 
 	public void someComplexOperation() throws Exception {
         // Create a secret key

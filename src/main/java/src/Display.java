@@ -111,22 +111,22 @@ public abstract class Display {
 		float dx = ptrX - fatherNode.x;
 		float dy = ptrY - fatherNode.y;
 		if (dx>0&&dy==0) {
-			angle = 1.5707964F;
+			angle = graphicPanel.HALF_PI;
 		} else if (dx<0&&dy==0) {
-			angle = -1.5707964F;
+			angle = -graphicPanel.HALF_PI;
 		} else if (dx==0&&dy>0) {
-			angle = 3.1415927F;
+			angle = graphicPanel.PI;
 		} else if (dx==0&&dy>0) {
 			angle = 0;
 		} else if (dx>0&&dy>0) {
 			//bot right
-			angle = 3.1415927F - (float) Math.atan2(dx, dy);
+			angle = graphicPanel.PI - (float) Math.atan2(dx, dy);
 		} else if (dx>0&&dy<0) {
 			//up right
 			angle =  (float) (Math.atan2(dx, -dy));
 		} else if (dx<0&&dy>0) {
 			//bot left
-			angle = -3.1415927F + (float) Math.atan2(-dx, dy);
+			angle = -graphicPanel.PI + (float) Math.atan2(-dx, dy);
 		} else if (dx<0&&dy<0) {
 			//up left
 			angle = (float) -Math.atan2(-dx, -dy);
@@ -169,9 +169,8 @@ public abstract class Display {
 		boolean lowestLevel = graphicPanel.isLowestLevel(vn.packageName);
 
 		
-		// Mode 3 is Processing's CENTER, so rects are placed by their centre; the mode persists
-		// for later rect calls.
-		graphicPanel.rectMode(3);
+		// Rects are placed by their centre; the mode persists for later rect calls.
+		graphicPanel.rectMode(graphicPanel.CENTER);
 
 		int[] thisColor = graphicPanel.dataProcessor.colorMap.get(vn.packageName);
 		graphicPanel.graphFormat.nodeFormat(thisColor, isDim); 

@@ -74,7 +74,7 @@ public class VScrollBar{
 
   public void display() {
 	  graphicPanel.fill(255);
-	  graphicPanel.rectMode(0);
+	  graphicPanel.rectMode(graphicPanel.CORNER);
 	  graphicPanel.rect(xpos, ypos, swidth, sheight);
 	  if(over || locked) {
 		  graphicPanel.fill(153, 102, 0);
