@@ -18,7 +18,7 @@ class SleepingThread extends Thread {
 		try {
 			// Sleeps one second. Any failure prints the trace and ends the whole JVM with status
 			// 1.
-			sleep((long) 1000);
+			sleep(1000);
 			
 			System.out.println("\nThread " + myID + " has finished.");
 

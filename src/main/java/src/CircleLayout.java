@@ -24,7 +24,7 @@ public class CircleLayout extends Display {
 		// While animationLock is set, the layout is not recomputed, so the animation's positions
 		// are drawn unchanged.
 		if (!graphicPanel.animationLock) {
-			structureAggregation((VisNode) (node));
+			structureAggregation(node);
 			recursiveRelocation(node, graphicPanel.graphFormat.START_ANGLE, graphicPanel.graphFormat.END_ANGLE);
 		}
 		return this.recursiveDisplay(node, x, y, parent);//display the nodes according to the location in the treeTagLevel
@@ -112,7 +112,7 @@ public class CircleLayout extends Display {
 	 * from the new positions.
 	 */
 	public Hashtable<VisNode, float[]> computeMoves(VisNode fix, VisNode node, boolean isTree){
-		structureAggregation((VisNode)(node));//fill in the widthFactor		
+		structureAggregation(node);//fill in the widthFactor		
 		recursiveRelocation (node, graphicPanel.graphFormat.START_ANGLE, graphicPanel.graphFormat.END_ANGLE);
 		return prepareMovementRecords(fix, node, isTree);//for the animation
 	}

@@ -262,7 +262,6 @@ public class DataProcessor {
 	 */
 	public String truncateLowLevels(String m, int t, int t1){//move from level t to level t1
 		t = t1 - t;
-		String temp = null;
 		StringTokenizer st = new StringTokenizer(m, "(");
 		//get rid of arguments
 		if (st.countTokens() == 2){//with parameters or return types
@@ -283,13 +282,11 @@ public class DataProcessor {
 			else {
 				truncated = st.nextToken();//only class token
 			}
-			temp = truncated;
+			return truncated;
 		}
 		else {
 			return "";			
 		}
-		
-		return temp;
 	}
 	
 	private VisNode containsVisNode(String c, SortedSet<VisNode> lst){

@@ -34,8 +34,7 @@ public abstract class Display {
 	 * = 2, a box at half width and height. A zero profile gives Infinity.
 	 */
 	public double getScaleVar(VisNode v,int maxFreq) {
-		double raw=Math.sqrt(1.0*maxFreq/(1.0*v.profile));
-		return raw;
+		return Math.sqrt(1.0*maxFreq/(1.0*v.profile));
 	}
 
 	public abstract VisNode display(VisNode vn, int mouseX, int mouseY, VisNode newFoundMouse);

@@ -55,7 +55,7 @@ public class GraphicPanel extends PApplet
 	/**
 	 * Set again by main once it has read the mode, so the tree table logs in experiment mode.
 	 */
-	public static boolean ENABLE_LOG = false || experimentMode;
+	public static boolean ENABLE_LOG = experimentMode;
 	
 	public static int span = 200;
 	
@@ -550,8 +550,6 @@ public class GraphicPanel extends PApplet
 						TutorialWrongAction = true;
 					}
 					else{
-						String ClickedNodeCopy = new String (clickedNode.packageName);
-
 						LogGenerator.log("MouseRelease:" + mouseX + "-" + mouseY + ";" + 
 								"LeftClick;" + 
 								"ClickedNode:"  + clickedNode.packageName + ";" + 
@@ -564,8 +562,8 @@ public class GraphicPanel extends PApplet
 						// are never expanded.
 						final Boolean hidden = BranchHideRecord.get(clickedNode.packageName);
 						// hidden branches directly below the root are not expanded
-						if ((!clickedNode.getParent().packageName.equals("Null") || hidden == null || !((boolean) hidden))
-								&& !isLowestLevel(ClickedNodeCopy)) {
+						if ((!clickedNode.getParent().packageName.equals("Null") || hidden == null || !hidden)
+								&& !isLowestLevel(clickedNode.packageName)) {
 							onClickChangeAnimation(clickedNode,false);
 						}
 						if (Tutorial == 0 && TutorialStage ==5){
@@ -585,8 +583,8 @@ public class GraphicPanel extends PApplet
 								"Profile:" + clickedNode.profile + ";" +
 								"Branch:" + LogGenerator.getBranchPath(clickedNode));
 
-						final String ClickedNodeCopy = new String (clickedNode.packageName);
-						final String ParentNodeCopy = new String (clickedNode.getParent().packageName);
+						final String ClickedNodeCopy = clickedNode.packageName;
+						final String ParentNodeCopy = clickedNode.getParent().packageName;
 						// Operation is the clicked name without its last level: a.b.m gives a.b.
 						// If the parent has at least as many levels and its first levels give the
 						// same prefix, the aggregation is refused with furtherCompression 1. For
@@ -1651,7 +1649,6 @@ public class GraphicPanel extends PApplet
 				if(USERNAME == null || USERNAME.equals(""))
 					System.exit(0);
 				
-				GregorianCalendar calendar = new GregorianCalendar();
 				USERNAME = getNameOfLogFile(USERNAME, "ProfilingVis");
 				
 				LogGenerator = new LogGenerator("log/"+USERNAME+".txt",experimentMode);

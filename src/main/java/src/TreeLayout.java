@@ -23,8 +23,7 @@ public class TreeLayout extends Display{
 			structureAggregation(root);
 			recursiveRelocation(root);
 		}
-		VisNode node = recursiveDisplay(root,mx,my,oldRoot);
-		return node;
+		return recursiveDisplay(root,mx,my,oldRoot);
 	}
 	
 	/**
@@ -68,7 +67,7 @@ public class TreeLayout extends Display{
 				int widthFactor = child.widthFactor;
 
 				float x,y;
-				x = root.x + (int)((width+(double)widthFactor/(double)2-(double)parentFactor/(double)2)*H_SPACE);
+				x = root.x + (int)((width+widthFactor/2.0-parentFactor/2.0)*H_SPACE);
 				y = root.y+V_SPACE;
 				child.setLocation(x, y);
 	

@@ -18,7 +18,7 @@ class DataProcessor {
 	Hashtable<String, Integer> rawBranchCount = new Hashtable<String, Integer>();
 	VisNode root;
 	int Total;
-	float maxPercent = (float) 0.0;
+	float maxPercent = 0.0f;
 	int maxCount;
 	int totalNodes = 0;
 
@@ -97,11 +97,10 @@ class DataProcessor {
 				// A trace with no sample count adds nothing to the tree.
 				if (this.rawBranchCount.get(ID) == null)
 					continue;
-				Integer temp2 = rawBranchCount.get(ID);
-				int count = temp2.intValue();
+				int count = rawBranchCount.get(ID);
 
 				for (int j = 0; j < currentNode.children.size(); j++) {
-					packageNode = (VisNode) currentNode.children.get(j);
+					packageNode = currentNode.children.get(j);
 					packageName = packageNode.packageName;
 					newCount = packageNode.profile;
 					if (packageName.equals(currentPackage)) {
@@ -242,7 +241,6 @@ class DataProcessor {
 		try (BufferedReader br = new BufferedReader(new FileReader(fileName))) {
 
 			String currentLine = "";
-			String previousLine = "";
 			while ((currentLine = br.readLine()) != null) {
 
 				arrayLines.add(currentLine);

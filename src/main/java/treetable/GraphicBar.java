@@ -6,7 +6,6 @@ import java.awt.Component;
 import javax.swing.BorderFactory;
 import javax.swing.JProgressBar;
 import javax.swing.JTable;
-import javax.swing.plaf.basic.BasicProgressBarUI;
 import javax.swing.table.DefaultTableCellRenderer;
 
 public class GraphicBar extends DefaultTableCellRenderer {
@@ -19,7 +18,6 @@ public class GraphicBar extends DefaultTableCellRenderer {
 
 	public GraphicBar(DataProcessor dataProcessor) {
 		setOpaque(true);
-		bar.setUI(new BasicProgressBarUI());
 		bar.setUI(new MyProgressBarUI());
 		bar.setBorder(BorderFactory.createEmptyBorder(1, 1, 1, 1));
 		bar.setStringPainted(true);

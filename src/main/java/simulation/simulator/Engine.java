@@ -48,8 +48,7 @@ public class Engine {
 	 */
 	public void updateSimulationStep(double timeStep) {
 
-		for (Iterator iterator = nodeSet.iterator(); iterator.hasNext();) {
-			Node currentNode = (Node) iterator.next();
+		for (Node currentNode : nodeSet) {
 			currentNode.force = new Force();
 		}
 

@@ -12,8 +12,8 @@ public class Spring {
 	}
 
 	public Force getForce() {
-		double dx = (double) node2.x - (double) node1.x;
-		double dy = (double) node2.y - (double) node1.y;
+		double dx = node2.x - node1.x;
+		double dy = node2.y - node1.y;
 
 		double currentLength = Math.sqrt(dx * dx + dy * dy);
 		// k is positive when the spring is stretched, e.g. ideal 0.6, current 1.2 gives 0.5.

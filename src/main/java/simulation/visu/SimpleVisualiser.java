@@ -39,7 +39,7 @@ public class SimpleVisualiser extends PApplet {
 			// Colour depends on the node's index, with each channel wrapped to 0..255. Alpha 192
 			// lets overlaps show.
 			fill(c%256, (c+128)%256, (255-c%256), 192);
-			Node node = (Node) iterator.next();
+			Node node = iterator.next();
 			ellipse((float) node.x, (float) node.y, 60, 60);
 		}
 
