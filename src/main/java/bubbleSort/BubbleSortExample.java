@@ -22,13 +22,13 @@ public class BubbleSortExample {
 
 			// Caps the list at 1500 entries. Blank lines are skipped and do not count, so the limit
 			// is on non-blank lines after trimming.
-			int constant = 1500;
+			int linesLeft = 1500;
 			String strLine;
-			while ((strLine = br.readLine()) != null && constant>0) {
+			while ((strLine = br.readLine()) != null && linesLeft>0) {
 				strLine = strLine.trim();
 				if (strLine.length() > 0) {
 					myList.add(strLine.toLowerCase());
-					constant--;
+					linesLeft--;
 				}
 			}
 		}

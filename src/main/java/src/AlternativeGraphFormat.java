@@ -7,8 +7,8 @@ package src;
 
 class AlternativeGraphFormat extends GraphFormat {
 
-	public AlternativeGraphFormat(GraphicPanel myGraphicPanel, DataProcessor myDataProcessor, int scale) {
-		super(myGraphicPanel, myDataProcessor, scale);
+	public AlternativeGraphFormat(GraphicPanel myGraphicPanel, DataProcessor myDataProcessor, int degree) {
+		super(myGraphicPanel, myDataProcessor, degree);
 		// These overwrite the defaults set during the super constructor, so anything the base
 		// computed from them there used the old values.
 		BACKGROUND_COLOUR = 255;
@@ -24,7 +24,7 @@ class AlternativeGraphFormat extends GraphFormat {
 		myDataProcessor.colorAllocation(myDataProcessor.packageTree, 255, 0, 0, 255, 0, 255);
 	}
 
-	public void nodeFormat(int[] colour, boolean isParentColour) {
+	public void nodeFormat(int[] colour, boolean isDim) {
 		myGraphicPanel.stroke(colour[0], colour[1], colour[2], 200);
 		myGraphicPanel.strokeWeight((float)(4 * myGraphicPanel.graphicState.SCALE));
 		myGraphicPanel.fill(255);
@@ -34,17 +34,17 @@ class AlternativeGraphFormat extends GraphFormat {
 		myGraphicPanel.fill(0);
 	}
 
-	public int getArrowColour(String normalColour) {
-		// Always black, whatever normalColour holds.
+	public int getArrowColour(String packageName) {
+		// Always black, whatever the package.
 		return 0;
 	}
 
 	/**
 	 * enlarges small arrows
 	 */
-	public int getArrowSize(int size, double SCALE) {
+	public int getArrowSize(int size, double scaleVar) {
 		// Arrows below 4 are doubled and those from 4 to 7 become 8, e.g. 3 becomes 6 and 5
-		// becomes 8. Sizes of 8 and above, and 0, are unchanged. SCALE is not used.
+		// becomes 8. Sizes of 8 and above, and 0, are unchanged. scaleVar is not used.
 		int returnVal = size;
 		if (returnVal < 4)
 			returnVal *= 2;

@@ -18,7 +18,7 @@ public class CircleLayout extends Display {
 		RADIUS = (float) (myGraphicPanel.graphFormat.ORIGIN_RADIUS * Scale);// Default value
 	}
 	
-	public VisNode display(VisNode node, int x, int y, VisNode parent)
+	public VisNode display(VisNode node, int x, int y, VisNode newFoundMouse)
 	{
 		graphicPanel.background(graphicPanel.getBackgroundColour());//FOR CLEARING!!!
 		// While animationLock is set, the layout is not recomputed, so the animation's positions
@@ -27,7 +27,7 @@ public class CircleLayout extends Display {
 			structureAggregation(node);
 			recursiveRelocation(node, graphicPanel.graphFormat.START_ANGLE, graphicPanel.graphFormat.END_ANGLE);
 		}
-		return this.recursiveDisplay(node, x, y, parent);//display the nodes according to the location in the treeTagLevel
+		return this.recursiveDisplay(node, x, y, newFoundMouse);//display the nodes according to the location in the treeTagLevel
 	}
 	
 	/**
@@ -111,10 +111,10 @@ public class CircleLayout extends Display {
 	 * Aggregation must precede relocation, which reads widthFactor. Movement records are built
 	 * from the new positions.
 	 */
-	public Hashtable<VisNode, float[]> computeMoves(VisNode fix, VisNode node, boolean isTree){
+	public Hashtable<VisNode, float[]> computeMoves(VisNode fix, VisNode node, boolean movementFlag){
 		structureAggregation(node);//fill in the widthFactor		
 		recursiveRelocation (node, graphicPanel.graphFormat.START_ANGLE, graphicPanel.graphFormat.END_ANGLE);
-		return prepareMovementRecords(fix, node, isTree);//for the animation
+		return prepareMovementRecords(fix, node, movementFlag);//for the animation
 	}
 
 	

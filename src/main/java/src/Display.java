@@ -454,13 +454,13 @@ public abstract class Display {
 	 */
 	public int leastAbstractMatch(ArrayList<ArrayList<VisNode>> targetBranches){
 		int res = 0;
-		int min = Integer.MIN_VALUE;
+		int max = Integer.MIN_VALUE;
 		for(int i=0;i<targetBranches.size();i++){
 			ArrayList<VisNode> tmpTarBranch = targetBranches.get(i);
 			int absScore = abstractCount(tmpTarBranch);
-			if (absScore>min){
+			if (absScore>max){
 				res = i;
-				min = absScore;
+				max = absScore;
 			}
 		}
 		return res;
@@ -476,21 +476,20 @@ public abstract class Display {
 	 */
 	public int branchPatternMatch(ArrayList<VisNode> origin,ArrayList<VisNode> target){ 
 		//need to reverse the two lists
-		int originLast = target.size() - 1; 
-		// The roles swap here: originLast walks the target list and targetLast the origin list.
-		int targetLast = origin.size()-1; 
+		int targetLast = target.size() - 1; 
+		int originLast = origin.size()-1; 
 		boolean prematch = false;
-		while (originLast>= 0 && targetLast >= 0) {
-			VisNode originNode = target.get(originLast);
-			VisNode targetNode = origin.get(targetLast);
-			String originName = originNode.packageName;
+		while (targetLast>= 0 && originLast >= 0) {
+			VisNode targetNode = target.get(targetLast);
+			VisNode originNode = origin.get(originLast);
 			String targetName = targetNode.packageName;
-			if (movementMatch(originName, targetName)) {  	
-				targetLast--;
+			String originName = originNode.packageName;
+			if (movementMatch(targetName, originName)) {  	
+				originLast--;
 				prematch = true;
 			} else if (prematch){ 
 				prematch = false;	
-				originLast--;
+				targetLast--;
 			} else {
 				return 0;//no match, return 0;
 			}
@@ -498,10 +497,10 @@ public abstract class Display {
 		
 		// Full match only when the whole origin list is consumed and the target walk ends on its
 		// first element.
-		if (originLast==0&&targetLast<0) { 
+		if (targetLast==0&&originLast<0) { 
 			return 1;
 		}
-		if (originLast<0&&targetLast>=0) { 
+		if (targetLast<0&&originLast>=0) { 
 			return 0;
 		}
 

@@ -55,7 +55,7 @@ class GraphFormat{
 
 	}
 
-	public void textFormat(int[] color,boolean isHighlighted, boolean nodeMouseOver) {
+	public void textFormat(int[] color,boolean isHighlighted, boolean isDim) {
 		if (isHighlighted) {
 			myGraphicPanel.fill (255,255,255);
 		} else {

@@ -583,35 +583,35 @@ public class GraphicPanel extends PApplet
 								"Profile:" + clickedNode.profile + ";" +
 								"Branch:" + LogGenerator.getBranchPath(clickedNode));
 
-						final String ClickedNodeCopy = clickedNode.packageName;
-						final String ParentNodeCopy = clickedNode.getParent().packageName;
-						// Operation is the clicked name without its last level: a.b.m gives a.b.
+						final String clickedName = clickedNode.packageName;
+						final String parentName = clickedNode.getParent().packageName;
+						// clickedPrefix is the clicked name without its last level: a.b.m gives a.b.
 						// If the parent has at least as many levels and its first levels give the
 						// same prefix, the aggregation is refused with furtherCompression 1. For
 						// example, clicked a.b.m under parent a.b.n.x both give a.b. Names without
 						// a '.' get furtherCompression 2.
-						if (ClickedNodeCopy.contains(".")){
-							final StringTokenizer clickedNodeTokenizer = new StringTokenizer(ClickedNodeCopy, ".");
+						if (clickedName.contains(".")){
+							final StringTokenizer clickedNodeTokenizer = new StringTokenizer(clickedName, ".");
 							final int clickedCutoffLevel = clickedNodeTokenizer.countTokens()-2;
 							// the clicked name without its last level
-							String Operation = "";
+							String clickedPrefix = "";
 							for (int i=0;i<clickedCutoffLevel;i++){
 								final String lowLevel = clickedNodeTokenizer.nextToken();
-								Operation+=(lowLevel+".");
+								clickedPrefix+=(lowLevel+".");
 							}
 							final String highLevel = clickedNodeTokenizer.nextToken(); 
-							Operation+=highLevel;
-							final StringTokenizer parentNodeTokenizer = new StringTokenizer(ParentNodeCopy, ".");
+							clickedPrefix+=highLevel;
+							final StringTokenizer parentNodeTokenizer = new StringTokenizer(parentName, ".");
 							if (parentNodeTokenizer.countTokens()>=clickedCutoffLevel+2){
-								String ParentOperation = "";
+								String parentPrefix = "";
 								for (int i=0;i<clickedCutoffLevel;i++){
 									final String lowLevel = parentNodeTokenizer.nextToken();
-									ParentOperation+=(lowLevel+".");
+									parentPrefix+=(lowLevel+".");
 								}
 							
 								final String highLevelParent = parentNodeTokenizer.nextToken();
-								ParentOperation+=highLevelParent;
-								if (!Operation.equals(ParentOperation)){
+								parentPrefix+=highLevelParent;
+								if (!clickedPrefix.equals(parentPrefix)){
 									moveUp=true;
 									onClickChangeAnimation(clickedNode,true);
 								}
@@ -985,8 +985,8 @@ public class GraphicPanel extends PApplet
 	}
 
 	//get string form of branches
-	//the indices of branches passing through regularExpressionNode are recorded in specialBranchIndices
-	public ArrayList<ArrayList<String>> tree2StringBranches(VisNode topNode, VisNode regularExpressionNode){
+	//the indices of branches passing through specialNode are recorded in specialBranchIndices
+	public ArrayList<ArrayList<String>> tree2StringBranches(VisNode topNode, VisNode specialNode){
 		// Each list runs from a leaf up to, but not including, the parentless root, so it is leaf
 		// first. Index i follows the leaf order of recursiveGetLeafNodes, and specialBranchIndices
 		// records these positions.
@@ -999,16 +999,16 @@ public class GraphicPanel extends PApplet
 
 			VisNode node = leafNode;
 			ArrayList<String> list = new ArrayList<String>();
-			boolean regularExpressionNodeFound = false;
+			boolean specialNodeFound = false;
 			//stop before the topNode
 			while(node.parent!=null){
-				if (node == regularExpressionNode){
-					regularExpressionNodeFound = true;
+				if (node == specialNode){
+					specialNodeFound = true;
 				}
 				list.add(node.packageName);
 				node = node.parent;
 			}
-			if(regularExpressionNodeFound){
+			if(specialNodeFound){
 				specialBranchIndices.add(i);
 			}
 			branchNodeString.add(list);
@@ -1500,9 +1500,9 @@ public class GraphicPanel extends PApplet
 
 	/**
 	 * These lists are root first (add(0, ...)), unlike tree2StringBranches. Branches passing
-	 * through regularExpressionNode are left out entirely.
+	 * through excludedNode are left out entirely.
 	 */
-	public ArrayList<ArrayList<String>> exclusiveTree2StringBranches(VisNode topNode, VisNode regularExpressionNode){
+	public ArrayList<ArrayList<String>> exclusiveTree2StringBranches(VisNode topNode, VisNode excludedNode){
 		ArrayList<VisNode> leafNodes = new ArrayList<VisNode>();
 		recursiveGetLeafNodes(topNode,leafNodes);
 		ArrayList<ArrayList<String>> branchNodeString = new ArrayList<ArrayList<String>>();
@@ -1515,7 +1515,7 @@ public class GraphicPanel extends PApplet
 			ArrayList<String> list = new ArrayList<String>();
 			//stop before the topNode
 			while(node.parent!=null){
-				if (node == regularExpressionNode){
+				if (node == excludedNode){
 					ignored = true;
 					break;
 				}

@@ -13,7 +13,7 @@ public class TreeLayout extends Display{
 		FONT_SIZE = 10;
 	}
 	
-	public VisNode display(VisNode root, int mx, int my, VisNode oldRoot){
+	public VisNode display(VisNode root, int mx, int my, VisNode newFoundMouse){
 		// background for this view
 		graphicPanel.background(graphicPanel.getBackgroundColour());
 				
@@ -23,7 +23,7 @@ public class TreeLayout extends Display{
 			structureAggregation(root);
 			recursiveRelocation(root);
 		}
-		return recursiveDisplay(root,mx,my,oldRoot);
+		return recursiveDisplay(root,mx,my,newFoundMouse);
 	}
 	
 	/**

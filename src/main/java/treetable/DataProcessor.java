@@ -90,7 +90,7 @@ class DataProcessor {
 			for (int i = trace.size() - 1; i >= 0; i--) {
 				String currentPackage = (String) trace.get(i);
 
-				boolean newNode = false;
+				boolean found = false;
 				VisNode packageNode = null;
 				String packageName = "";
 				int newCount = -1;
@@ -104,11 +104,11 @@ class DataProcessor {
 					packageName = packageNode.packageName;
 					newCount = packageNode.profile;
 					if (packageName.equals(currentPackage)) {
-						newNode = true;
+						found = true;
 						break;
 					}
 				}
-				if (newNode) {
+				if (found) {
 					newCount += count;
 					packageNode.profile = newCount;
 					currentNode = packageNode;
@@ -191,7 +191,7 @@ class DataProcessor {
 					|| strings[i].contains("CPU SAMPLES BEGIN")) {
 				if (beginIndex != -1) {
 					ArrayList newBranch = new ArrayList();
-					boolean hasFunction = false;
+					boolean hasEmptyFrame = false;
 					for (int j = beginIndex; j < i; j++) {
 						StringTokenizer st = new StringTokenizer(strings[j],
 								"(");
@@ -200,12 +200,12 @@ class DataProcessor {
 						String currentString = st.nextToken();
 						// Any "<empty>" frame drops the whole trace.
 						if (currentString.contains("<empty>")) {
-							hasFunction = true;
+							hasEmptyFrame = true;
 							break;
 						}
 						newBranch.add(currentString);
 					}
-					if (!hasFunction)
+					if (!hasEmptyFrame)
 						branches.put(id, newBranch);
 					StringTokenizer st = new StringTokenizer(strings[i]);
 					st.nextToken();
