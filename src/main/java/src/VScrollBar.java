@@ -84,9 +84,9 @@ public class VScrollBar{
 	  }
 	  // The thumb length is sheight scaled by SCREEN_HEIGHT over the content span; e.g. 600 over
 	  // 1200 with sheight 400 gives 200. A zero span throws ArithmeticException.
-	  int s = graphicPanel.downBorder-graphicPanel.upBorder;
-	  int s2 = graphicPanel.SCREEN_HEIGHT*sheight/s;
-	  graphicPanel.rect(xpos, spos/2, swidth, s2);
+	  int trackHeight = graphicPanel.downBorder-graphicPanel.upBorder;
+	  int realHeight = graphicPanel.SCREEN_HEIGHT*sheight/trackHeight;
+	  graphicPanel.rect(xpos, spos/2, swidth, realHeight);
   }
 
   float getPos() {

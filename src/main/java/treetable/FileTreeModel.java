@@ -29,15 +29,15 @@ class FileTreeModel implements TreeModel {
 
 	public Object getChild(Object parent, int index) {
 
-		VisNode temp = (VisNode) parent;
-		return temp.children.get(index);
+		VisNode parentNode = (VisNode) parent;
+		return parentNode.children.get(index);
 
 	}
 
 	public int getChildCount(Object parent) {
 
-		VisNode temp = (VisNode) parent;
-		return temp.children.size();
+		VisNode parentNode = (VisNode) parent;
+		return parentNode.children.size();
 
 	}
 
@@ -46,13 +46,13 @@ class FileTreeModel implements TreeModel {
 	 */
 	public int getIndexOfChild(Object parent, Object child) {
 
-		VisNode temp = (VisNode) parent;
-		VisNode child2 = (VisNode) child;
-		ArrayList children = temp.children;
+		VisNode parentNode = (VisNode) parent;
+		VisNode childNode = (VisNode) child;
+		ArrayList<VisNode> children = parentNode.children;
 		int index = -1;
 		for (int i = 0; i < children.size(); i++) {
-			VisNode child3 = (VisNode) children.get(i);
-			if (child3.packageName.equals(child2.packageName)) {
+			VisNode sibling = children.get(i);
+			if (sibling.packageName.equals(childNode.packageName)) {
 				index = i;
 				break;
 			}
@@ -68,8 +68,8 @@ class FileTreeModel implements TreeModel {
 	}
 
 	public boolean isLeaf(Object node) {
-		VisNode temp = (VisNode) node;
-		return temp.children.size() == 0;
+		VisNode visNode = (VisNode) node;
+		return visNode.children.size() == 0;
 
 	}
 
