@@ -157,8 +157,6 @@ public abstract class Display {
 			graphicPanel.ellipse(vn.x,vn.y, CIRCLE_ARROW_RADIUS, CIRCLE_ARROW_RADIUS);
 			return;
 		}
-		int parentRectX = 0;
-		int parentRectY = 0;
 		int half_width = (int) (WIDTH/scaleVar/2);
 		int half_height = (int) (HEIGHT/scaleVar/2);
 		int rectWidth = 2*half_width;
@@ -184,8 +182,8 @@ public abstract class Display {
 		
 		int[] parentColor = graphicPanel.dataProcessor.colorMap.get(parent);
 		//parent colour marker in the top right corner of the node
-		parentRectX = (int) vn.x+  (half_width-childSonVarPW) +  childSonVarPW/2-1;
-		parentRectY = (int) vn.y -  (half_height-childSonVarPH)-childSonVarPH/2+1; 
+		int parentRectX = (int) vn.x+  (half_width-childSonVarPW) +  childSonVarPW/2-1;
+		int parentRectY = (int) vn.y -  (half_height-childSonVarPH)-childSonVarPH/2+1; 
 		if (parentColor!=null&&graphicPanel.graphFormat.doDrawParentColour == true) {
 			graphicPanel.fill(parentColor[0],parentColor[1],parentColor[2]);
 			graphicPanel.rect(parentRectX,
